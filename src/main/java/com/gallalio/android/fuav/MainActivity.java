@@ -224,7 +224,7 @@ public class MainActivity extends BaseAppActivity implements CameraDialog.Camera
 
         findViewById(R.id.parentFps).setVisibility(View.GONE);
 
-        ensureAppDirectory();
+        SettingsActivity.ensureAppDirectory();
 
         StartupChecker.check(new FpvServiceReadyListener(this));
     }
@@ -268,7 +268,7 @@ public class MainActivity extends BaseAppActivity implements CameraDialog.Camera
                 getResources().getColor(R.color.black_deep_overlay) : 0);
     }
 
-    private void setCameraControlsEnabled(final boolean status){
+    void setCameraControlsEnabled(final boolean status){
         // Exceptions are swallowed because this runs from both onStart and onStop, after
         // super.onStop.
         try {
@@ -427,9 +427,8 @@ public class MainActivity extends BaseAppActivity implements CameraDialog.Camera
     public void onDestroy() {
         super.onDestroy();
         dualCameraTextureView.release();
-        // The service is stopped only when the activity ends without exitApp having set
-        // exitRequested.
-        if(!exitRequested) stopService(new Intent(this, FpvService.class));
+        // The service is stopped only when exitApp ended the activity.
+        if(exitRequested) stopService(new Intent(this, FpvService.class));
     }
 
     @Override

@@ -215,10 +215,10 @@ public class RCJoystickView extends View implements Runnable {
 
             updateThread = new Thread(this);
             updateThread.start();
-            // onMove here still sees the old center, because the center is moved to the touch
+            // onJoystickMoved here still sees the old center, because the center is moved to the touch
             // point only in the switch below.
             if (listener != null) {
-                listener.onMove(getAngle(), getStrength());
+                listener.onJoystickMoved(getAngle(), getStrength());
             }
         }
 

@@ -1,0 +1,6 @@
+package common.fpv.base.camera;
+
+/** A pan/tilt step of the camera. */
+public enum Direction {
+    Top, Bottom, Left, Right
+}
