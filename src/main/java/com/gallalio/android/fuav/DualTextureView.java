@@ -25,7 +25,14 @@ public class DualTextureView extends ViewGroup {
 
     public DualTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        textureView = new TextureView(context);
+        textureView = new TextureView(context) {
+            @Override
+            public void invalidate() {
+                // A new frame: the right half copies it too.
+                super.invalidate();
+                DualTextureView.this.invalidate();
+            }
+        };
         textureView.setSurfaceTextureListener(new DualSurfaceTextureListener(this));
         addView(textureView);
         setWillNotDraw(false);

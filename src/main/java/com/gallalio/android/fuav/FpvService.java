@@ -141,7 +141,7 @@ public class FpvService extends Service implements USBMonitor.OnDeviceConnectLis
     }
 
     private void startRecording() {
-        final MediaRecorder mediaRecorder = new MediaRecorder(this);
+        final MediaRecorder mediaRecorder = new MediaRecorder();
         mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);

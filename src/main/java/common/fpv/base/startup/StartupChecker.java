@@ -11,10 +11,9 @@ import common.fpv.base.update.UpdateInfo;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Scanner;
 
 /**
  * Asks the update server (the update_url setting) at start, off the main thread, and hands a newer
@@ -35,13 +34,13 @@ public class StartupChecker {
                         (HttpURLConnection) new URL(context.getString(R.string.update_url)).openConnection();
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(5000);
-                final ByteArrayOutputStream body = new ByteArrayOutputStream();
-                try (InputStream in = connection.getInputStream()) {
-                    in.transferTo(body);
+                final String body;
+                try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+                    body = in.useDelimiter("\\A").next();
                 } finally {
                     connection.disconnect();
                 }
-                final JSONObject json = new JSONObject(body.toString("UTF-8"));
+                final JSONObject json = new JSONObject(body);
                 final UpdateInfo info = new UpdateInfo(json.getInt("versionCode"), json.getString("apkUrl"),
                         json.getString("title"), json.getString("content"));
                 final int ownVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;

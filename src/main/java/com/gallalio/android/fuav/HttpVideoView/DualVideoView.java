@@ -13,6 +13,7 @@ import com.skydroid.fuav.R;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -71,7 +72,7 @@ public class DualVideoView extends View {
             connection = (HttpURLConnection) new URL(address).openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
-            final InputStream in = new BufferedInputStream(connection.getInputStream());
+            final DataInputStream in = new DataInputStream(new BufferedInputStream(connection.getInputStream()));
             while (!Thread.currentThread().isInterrupted()) {
                 // A part: boundary line and headers up to the blank line after Content-Length.
                 int length = -1;
@@ -81,9 +82,10 @@ public class DualVideoView extends View {
                         length = Integer.parseInt(line.substring(15).trim());
                 }
                 if (line == null) break;
-                final byte[] jpeg = in.readNBytes(length);
-                final Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-                if (jpeg.length < length || bitmap == null) throw new IOException("Broken frame");
+                final byte[] jpeg = new byte[length];
+                in.readFully(jpeg);
+                final Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, length);
+                if (bitmap == null) throw new IOException("Broken frame");
                 frame = bitmap;
                 postInvalidate();
                 if (!playing) {
