@@ -218,6 +218,7 @@ public class MainActivity extends BaseAppActivity implements CameraDialog.Camera
         hueSeekBar.setProgress(prefs.getInt("_key_hue", 50));
         saturationSeekBar.setProgress(prefs.getInt("_key_saturation", 50));
         exposureCheckBox.setChecked(prefs.getBoolean("_key_auto_exposure", true));
+        exposureSeekBar.setEnabled(!exposureCheckBox.isChecked());
 
         final PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, MainActivity.class.getCanonicalName());

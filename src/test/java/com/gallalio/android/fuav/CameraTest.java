@@ -30,7 +30,8 @@ public class CameraTest extends AppTestBase {
 
     @Test
     public void attachedCameraOpensWithSavedSettingsAndPreviewAndDetachingClosesIt() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("_key_brightness", 80).putInt("_key_exposure", 30).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("_key_brightness", 80).putInt("_key_exposure", 30)
+                .putBoolean("_key_auto_exposure", false).commit();
         start();
         activity.cameraTextureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 480);
         final UsbDevice device = attach("cam", true);
@@ -39,6 +40,7 @@ public class CameraTest extends AppTestBase {
         assertEquals(View.GONE, view(R.id.textViewUVCPrompt).getVisibility());
         assertEquals(80, camera().brightness);
         assertEquals(8, camera().exposure);
+        assertTrue(view(R.id.seekBarExposureTime).isEnabled());
         assertTrue(camera().previewSurfaces.containsValue(activity.previewSurface));
 
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
