@@ -60,7 +60,6 @@ public class ZoomableTextureView extends AspectRatioTextureView {
                             transformMatrix.postTranslate(0, -(ty + maxOffsetY));
                         else if(ty > 0)
                             transformMatrix.postTranslate(0, -ty);
-                    } else {
                         if(tx < -maxOffsetX)
                             transformMatrix.postTranslate(-(tx + maxOffsetX), 0);
                         else if(tx > 0)

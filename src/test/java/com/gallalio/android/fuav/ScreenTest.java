@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
@@ -112,6 +113,14 @@ public class ScreenTest extends AppTestBase {
         for (int i = 1; i <= 20; i++)
             preview.dispatchTouchEvent(pinch(t + i * 20, MotionEvent.ACTION_MOVE, 2, 100 + 100 * i));
         assertEquals(preview.maxScale, preview.currentScale, 0.001);
+        // A third finger, then all close in around a point right of the first one.
+        preview.dispatchTouchEvent(pinch(t + 420, MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 3, 2100));
+        for (int i = 1; i <= 20; i++)
+            preview.dispatchTouchEvent(pinch(t + 420 + i * 20, MotionEvent.ACTION_MOVE, 3, 2100 - 100 * i));
+        final float[] values = new float[9];
+        preview.getTransform(null).getValues(values);
+        assertEquals(1, preview.currentScale, 0.001);
+        assertEquals(0, values[Matrix.MTRANS_X], 0.001);
 
         final View buttons = view(R.id.fab_container);
         preview.dispatchTouchEvent(pinch(t + 1000, MotionEvent.ACTION_DOWN, 1, 100));
