@@ -193,7 +193,8 @@ public class RCJoystickView extends View implements Runnable {
         }
 
         if (e.getAction() == MotionEvent.ACTION_UP) {
-            // On release the thumb snaps back to center on both axes.
+            // On release the update thread ends and the thumb snaps back to center on both axes.
+            updateThread.interrupt();
             if(returnToCenterOnUp) {
                 joystickX = centerX;
                 joystickY = centerY;
@@ -206,7 +207,7 @@ public class RCJoystickView extends View implements Runnable {
         }
 
         // Each press starts a fresh update thread. The previous one is interrupted first, so a
-        // single loop posts redraws.
+        // single loop posts redraws until release or detach.
         if (e.getAction() == MotionEvent.ACTION_DOWN)
         {
             // Only start capturing position changes when finger is pressed
@@ -329,7 +330,7 @@ public class RCJoystickView extends View implements Runnable {
         super.onSizeChanged(width, height, oldW, oldH);
 
         centerX = viewCenterX = getWidth()/2;
-        centerY = viewCenterY = getWidth()/2;
+        centerY = viewCenterY = getHeight()/2;
 
         float base;
         if( width < height ){
@@ -362,6 +363,12 @@ public class RCJoystickView extends View implements Runnable {
         } else {
             canvas.drawCircle(joystickX + viewCenterX - centerX, joystickY + viewCenterY - centerY, thumbRadius, thumbPaint);
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        updateThread.interrupt();
     }
 
     // Update thread

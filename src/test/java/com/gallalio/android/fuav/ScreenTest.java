@@ -65,6 +65,13 @@ public class ScreenTest extends AppTestBase {
         activity.onJoystickMoved(90, 50);
         assertEquals(tilt, camera().tilt);
         assertEquals(0, camera().pan);
+        stick.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, stick.getWidth() / 2f, 0, 0));
+        idle();
+        final int[] reports = {0};
+        ((RCJoystickView) stick).setListener((angle, strength) -> reports[0]++);
+        Thread.sleep(250);
+        idle();
+        assertEquals(0, reports[0]);
     }
 
     @Test
