@@ -1,8 +1,8 @@
 package androidx.appcompat.app;
 
 /**
- * Stand-in for androidx.appcompat's action bar, as AppCompatActivity.f() gives it: passes the
- * calls on to the platform action bar of the activity's theme.
+ * Stand-in for androidx.appcompat's action bar, as AppCompatActivity.getSupportActionBar() gives
+ * it: passes the calls on to the platform action bar of the activity's theme.
  */
 public class ActionBar {
     private final android.app.ActionBar bar;
@@ -12,12 +12,12 @@ public class ActionBar {
     }
 
     /** Shows the Up arrow. */
-    public void c(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
     /** Sets the title. */
-    public void a(int titleRes) {
+    public void setTitle(int titleRes) {
         bar.setTitle(titleRes);
     }
 }

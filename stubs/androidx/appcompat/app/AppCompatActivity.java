@@ -4,10 +4,10 @@ import android.app.Activity;
 
 /**
  * Stand-in for androidx.appcompat's AppCompatActivity (not served here): a plain platform Activity
- * whose f() gives its action bar.
+ * whose getSupportActionBar() gives its action bar.
  */
 public class AppCompatActivity extends Activity {
-    public ActionBar f() {
+    public ActionBar getSupportActionBar() {
         return new ActionBar(getActionBar());
     }
 }
