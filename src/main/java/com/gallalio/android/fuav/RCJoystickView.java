@@ -14,6 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import com.skydroid.fuav.R;
+
 /**
  * Circular on-screen stick. Touches set the thumb position relative to (centerX, centerY). While a
  * finger is down, a background thread posts a redraw every updateInterval milliseconds.
@@ -82,26 +84,24 @@ public class RCJoystickView extends View implements Runnable {
         int thumbColor, borderColor, baseColor, borderWidth;
         Drawable thumb;
 
-        // The numeric indices below are positions in the styleable array passed here. Reordering
-        // that array changes what each index reads.
         TypedArray styledAttrs = context.getTheme().obtainStyledAttributes(
-                attrs, io.github.controlwear.virtual.joystick.android.e_2.a, 0, 0);
+                attrs, R.styleable.RCJoystickView, 0, 0);
 
         try {
             // Get colors
-            thumbColor      = styledAttrs.getColor(5, Color.BLACK);
-            borderColor     = styledAttrs.getColor(3, Color.TRANSPARENT);
-            baseColor       = styledAttrs.getColor(1, Color.TRANSPARENT);
-            borderWidth     = styledAttrs.getDimensionPixelSize(4, 3);
-            holdPosition    = styledAttrs.getBoolean(11, true);
-            returnToCenterOnUp = styledAttrs.getBoolean(0, true);
-            clampToEdge     = styledAttrs.getBoolean(9, false);
-            thumb           = styledAttrs.getDrawable(7);
+            thumbColor      = styledAttrs.getColor(R.styleable.RCJoystickView_JV_buttonColor, Color.BLACK);
+            borderColor     = styledAttrs.getColor(R.styleable.RCJoystickView_JV_borderColor, Color.TRANSPARENT);
+            baseColor       = styledAttrs.getColor(R.styleable.RCJoystickView_JV_backgroundColor, Color.TRANSPARENT);
+            borderWidth     = styledAttrs.getDimensionPixelSize(R.styleable.RCJoystickView_JV_borderWidth, 3);
+            holdPosition    = styledAttrs.getBoolean(R.styleable.RCJoystickView_JV_fixedCenter, true);
+            returnToCenterOnUp = styledAttrs.getBoolean(R.styleable.RCJoystickView_JV_autoReCenterButton, true);
+            clampToEdge     = styledAttrs.getBoolean(R.styleable.RCJoystickView_JV_buttonStickToBorder, false);
+            thumb           = styledAttrs.getDrawable(R.styleable.RCJoystickView_JV_buttonImage);
 
-            enabled         = styledAttrs.getBoolean(10, true);
-            thumbScale      = styledAttrs.getFraction(8, 1, 1, 0.25f);
-            baseScale       = styledAttrs.getFraction(2, 1, 1, 0.75f);
-            returnMode      = styledAttrs.getInteger(6, 0);
+            enabled         = styledAttrs.getBoolean(R.styleable.RCJoystickView_JV_enabled, true);
+            thumbScale      = styledAttrs.getFraction(R.styleable.RCJoystickView_JV_buttonSizeRatio, 1, 1, 0.25f);
+            baseScale       = styledAttrs.getFraction(R.styleable.RCJoystickView_JV_backgroundSizeRatio, 1, 1, 0.75f);
+            returnMode      = styledAttrs.getInteger(R.styleable.RCJoystickView_JV_buttonDirection, 0);
         } finally {
             // Runs in finally so the TypedArray is recycled even if a getter throws. It must not
             // be read after this.
