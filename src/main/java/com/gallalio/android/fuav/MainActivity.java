@@ -38,6 +38,9 @@ import common.fpv.base.startup.StartupChecker;
 import common.fpv.base.update.UpdateInfo;
 
 import ui.UpdateAppActivity;
+import update.UpdateAppUtils;
+import util.GlobalContextProvider;
+import util.SPUtil;
 
 public class MainActivity extends BaseAppActivity implements CameraDialog.CameraDialogParent, SeekBar.OnSeekBarChangeListener, View.OnClickListener, JoystickListener {
     boolean exitRequested = false;
@@ -73,28 +76,26 @@ public class MainActivity extends BaseAppActivity implements CameraDialog.Camera
     private final TextureView.SurfaceTextureListener surfaceTextureListener = new TextureSurfaceListener(this);
 
     void showUpdateDialog(UpdateInfo updateInfo) {
-        update.l updateUtils = update.l.c_3;
-        String apkUrl = updateInfo.getApkUrl();
-        updateUtils.a().a(apkUrl);
-        String title = updateInfo.getTitle();
-        updateUtils.a().b(title);
-        String content = updateInfo.getContent();
-        updateUtils.a().a((CharSequence) content);
-        Context context = c.d.c.a.a();
+        UpdateAppUtils updateUtils = UpdateAppUtils.INSTANCE;
+        updateUtils.getUpdateInfo().setApkUrl(updateInfo.getApkUrl());
+        updateUtils.getUpdateInfo().setUpdateTitle(updateInfo.getTitle());
+        updateUtils.getUpdateInfo().setUpdateContent(updateInfo.getContent());
+        Context context = GlobalContextProvider.getGlobalContext();
         String packageName;
         if (context == null || (packageName = context.getPackageName()) == null) {
             packageName = "";
         }
         // remembers per server version whether the dialog was already shown
-        String shownKey = packageName + updateUtils.a().b().j();
-        boolean alwaysShow = updateUtils.a().b().a() || updateUtils.a().b().l() || updateUtils.a().b().g();
+        String shownKey = packageName + updateUtils.getUpdateInfo().getConfig().getServerVersionName();
+        boolean alwaysShow = updateUtils.getUpdateInfo().getConfig().getForce() || updateUtils.getUpdateInfo().getConfig().getAlwaysShow()
+                || updateUtils.getUpdateInfo().getConfig().getAlwaysShowDownLoadDialog();
         if (alwaysShow) {
-            UpdateAppActivity.A.a();
+            UpdateAppActivity.Companion.launch();
         }
-        if (!alwaysShow && !i.k.a(shownKey, false)) {
-            UpdateAppActivity.A.a();
+        if (!alwaysShow && !SPUtil.getBoolean(shownKey, false)) {
+            UpdateAppActivity.Companion.launch();
         }
-        i.k.a(shownKey, Boolean.valueOf(true));
+        SPUtil.putBase(shownKey, true);
     }
 
     void exitApp() {

@@ -18,13 +18,14 @@ import java.nio.file.Path;
 
 import servers.UpdateServer;
 import ui.UpdateAppActivity;
+import util.GlobalContextProvider;
 
 /** The update check at start, against the stand-in update server. */
 public class UpdateTest extends AppTestBase {
     /** Starts the screen and waits for its update check. */
     Intent startAndCheck() throws InterruptedException {
         // The system creates the manifest's providers, and the permissions are granted.
-        Robolectric.setupContentProvider(c.d.c.a.class);
+        Robolectric.setupContentProvider(GlobalContextProvider.class);
         shadowOf(app).grantPermissions(BaseAppActivity.PERMISSIONS);
         start();
         for (Thread thread : Thread.getAllStackTraces().keySet())

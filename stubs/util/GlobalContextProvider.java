@@ -1,4 +1,4 @@
-package c.d.c;
+package util;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -10,10 +10,10 @@ import android.net.Uri;
  * Stand-in for the update library's context holder (not served here): a content provider that the
  * manifest declares, so that the app's context is kept when the app starts.
  */
-public class a extends ContentProvider {
+public class GlobalContextProvider extends ContentProvider {
     private static Context context;
 
-    public static Context a() {
+    public static Context getGlobalContext() {
         return context;
     }
 

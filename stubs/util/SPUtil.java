@@ -1,19 +1,19 @@
-package i;
+package util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 /** Stand-in for the update library's preference store (not served here), in SharedPreferences. */
-public class k {
+public class SPUtil {
     private static SharedPreferences prefs() {
-        return c.d.c.a.a().getSharedPreferences("update_prefs", Context.MODE_PRIVATE);
+        return GlobalContextProvider.getGlobalContext().getSharedPreferences("update_prefs", Context.MODE_PRIVATE);
     }
 
-    public static boolean a(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         return prefs().getBoolean(key, defaultValue);
     }
 
-    public static void a(String key, Object value) {
+    public static void putBase(String key, Object value) {
         final SharedPreferences.Editor editor = prefs().edit();
         if (value instanceof Boolean)
             editor.putBoolean(key, (Boolean) value);
