@@ -15,24 +15,24 @@ class FpvServiceStatusRunnable implements Runnable {
 
     @Override
     public void run() {
-        Intent value = new Intent();
-        value.setAction(this.service.getPackageName());
-        value.putExtra("__FpvService_brd_status", this.status);
-        LocalBroadcastManager.getInstance(this.service).sendBroadcast(value);
+        Intent intent = new Intent();
+        intent.setAction(this.service.getPackageName());
+        intent.putExtra("__FpvService_brd_status", this.status);
+        LocalBroadcastManager.getInstance(this.service).sendBroadcast(intent);
 
         switch (this.status) {
-            case 0:
-            case 1:
-            case 15:
-            case 16:
-            case 17:
+            case FpvService.STATUS_WAITING:
+            case FpvService.STATUS_CAMERA_OPENED:
+            case FpvService.STATUS_CAMERA_CLOSED:
+            case FpvService.STATUS_RECORDING_STARTED:
+            case FpvService.STATUS_RECORDING_STOPPED:
                 this.service.refreshStatus();
                 break;
             default:
                 break;
         }
 
-        if(this.status == 15 && this.service.statusListener != null)
+        if(this.status == FpvService.STATUS_CAMERA_CLOSED && this.service.statusListener != null)
             this.service.statusListener.onStatusChanged();
     }
 }
