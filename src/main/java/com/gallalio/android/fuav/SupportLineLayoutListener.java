@@ -20,9 +20,9 @@ class SupportLineLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
         int height = this.view.getMeasuredHeight();
         int width = this.view.getMeasuredWidth();
 
-        this.view.left = (int) this.view.getX() + 0;
-        this.view.top = (int) this.view.getY() + 0;
-        this.view.right = this.view.left + width + 0;
-        this.view.bottom = this.view.top + height + 0;
+        this.view.left = (int) this.view.getX();
+        this.view.top = (int) this.view.getY();
+        this.view.right = this.view.left + width;
+        this.view.bottom = this.view.top + height;
     }
 }
