@@ -123,7 +123,7 @@ public class ZoomableTextureView extends AspectRatioTextureView {
         currentScale = 1f;
         transformMatrix.setTranslate(0, 0);
         transformMatrix.setScale(1, 1);
-        setTransform((Matrix) transformMatrix);
+        setTransform(transformMatrix);
         invalidate();
     }
 
@@ -187,10 +187,10 @@ public class ZoomableTextureView extends AspectRatioTextureView {
                 touchMode = 0;
                 break;
         }
-        setTransform((Matrix) transformMatrix);
+        setTransform(transformMatrix);
         invalidate();
 
-        Log.w("Zoom", "" + event.toString());
+        Log.w("Zoom", event.toString());
     }
 
     public void setMinScale(float minScale) {
