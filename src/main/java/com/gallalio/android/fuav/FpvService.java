@@ -120,7 +120,7 @@ public class FpvService extends Service implements USBMonitor.OnDeviceConnectLis
     }
 
     /** Snapshot: a JPEG of the camera's current frame in the app folder. */
-    void onButtonClicked() {
+    void takeSnapshot() {
         if (camera == null) return;
         final File file = new File(SettingsActivity.ensureAppDirectory(), timestamp() + ".jpg");
         final Bitmap frame = camera.getFrame();

@@ -175,7 +175,7 @@ public class MainActivity extends BaseAppActivity implements CameraDialog.Camera
         ((FloatingActionButton)findViewById(R.id.floating_action_switch_camera)).setOnClickListener(new SwitchCameraClickListener(this));
         ((FloatingActionButton)findViewById(R.id.floating_action_pip)).setOnClickListener(new PipClickListener(this));
         ((FloatingActionButton)findViewById(R.id.floating_action_record)).setOnClickListener(new RecordClickListener(this));
-        ((FloatingActionButton)findViewById(R.id.floating_action_snapshot)).setOnClickListener(new MainActivityClickListener(this));
+        ((FloatingActionButton)findViewById(R.id.floating_action_snapshot)).setOnClickListener(new SnapshotClickListener(this));
         ((FloatingActionButton)findViewById(R.id.floating_action_help)).setOnClickListener(new HelpClickListener(this));
         ((RCJoystickView)findViewById(R.id.joystick_left)).setListener(this);
 
@@ -228,7 +228,7 @@ public class MainActivity extends BaseAppActivity implements CameraDialog.Camera
 
         SettingsActivity.ensureAppDirectory();
 
-        StartupChecker.check(new FpvServiceReadyListener(this));
+        StartupChecker.check(new StartupCheckListener(this));
     }
 
     @Override

@@ -144,7 +144,7 @@ public class CameraTest extends AppTestBase {
                 .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
         idle();
         assertNull(service.getCameraController());
-        service.onButtonClicked();
+        service.takeSnapshot();
         service.toggleRecording();
         idle();
         assertNull(service.snapshotPath);

@@ -2,10 +2,10 @@ package com.gallalio.android.fuav;
 
 import android.view.View;
 
-class MainActivityClickListener implements android.view.View.OnClickListener {
+class SnapshotClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    MainActivityClickListener(final MainActivity activity) {
+    SnapshotClickListener(final MainActivity activity) {
         this.activity = activity;
     }
 
@@ -15,6 +15,6 @@ class MainActivityClickListener implements android.view.View.OnClickListener {
         if (activity.fpvService == null)
             return;
 
-        activity.fpvService.onButtonClicked();
+        activity.fpvService.takeSnapshot();
     }
 }

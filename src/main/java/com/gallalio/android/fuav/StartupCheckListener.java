@@ -6,10 +6,10 @@ import common.fpv.base.startup.StartupChecker;
 import common.fpv.base.update.UpdateInfo;
 
 /** Hands the update that the start-up check found to the screen's update dialog. */
-class FpvServiceReadyListener implements StartupChecker.Listener {
+class StartupCheckListener implements StartupChecker.Listener {
     final MainActivity activity;
 
-    FpvServiceReadyListener(MainActivity activity) {
+    StartupCheckListener(MainActivity activity) {
         this.activity = activity;
     }
 
